@@ -1,0 +1,28 @@
+package me.divine.com;
+
+/**
+ * Holds one player's last enchanted golden apple time, keyed by display name, in epoch
+ * milliseconds.
+ */
+public class Cooldown2 {
+    private String name;
+    private long cooldown;
+
+
+    public Cooldown2 (String n,long cd){
+        this.name = n;
+        this.cooldown = cd;
+    }
+
+    public void setCooldown(long cd){
+        this.cooldown = cd;
+    }
+    public long getCooldown(){
+        return cooldown;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}
