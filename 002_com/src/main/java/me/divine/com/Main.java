@@ -281,10 +281,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 			String[] split = radius.split(":");
 			if(split.length != 3) { return; }
 			// Stack merging: a new spawn is folded into the first nearby entity of the same type
-			// whose count is below maxamount, and its own spawn is cancelled. The event's entity
-			// is still put into stackedmobs below even when the spawn was cancelled, because the
-			// return inside forEach only leaves the lambda, not onSpawn.
-			event.getEntity().getLocation().getWorld().getNearbyEntities(event.getEntity().getLocation(), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])).forEach(entity -> {
+			// whose count is below maxamount, and its own spawn is cancelled and not stored.
+			for(Entity entity : event.getEntity().getLocation().getWorld().getNearbyEntities(event.getEntity().getLocation(), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))) {
 				if(entity.getType().equals(event.getEntity().getType())) {
 					String key = entity.getUniqueId().toString();
 					if(stackedmobs.containsKey(key) && stackedmobs.get(key) < maxamount) {
@@ -295,7 +293,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 						return;
 					}
 				}
-			});
+			}
 			stackedmobs.put(event.getEntity().getUniqueId().toString(), 1);
 		}
 		@EventHandler
@@ -324,8 +322,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 						for(String world : getConfig().getStringList("Mobs."+mob+".blacklisted-worlds")) {
 							if(entity.getWorld().equals(Bukkit.getWorld(world))) { return; } /* <= World Blacklist */
 						}
-						// This cast assumes the damager is a player, and rewards are paid here
-						// because no EntityDeathEvent fires for the cancelled kill.
+						// Rewards go only to a player damager, and are paid here because no
+						// EntityDeathEvent fires for the cancelled kill.
+						if(!(event.getDamager() instanceof Player)) { return; }
 						Player player = (Player) event.getDamager();
 						int exp = getConfig().getInt("Mobs."+mob+".experience");
 						
@@ -460,23 +459,22 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 				ItemStack item = new ItemStack(Material.valueOf(itemname));
 				String key = event.getEntity().getUniqueId().toString();
 				// For a non-player kill of a stacked mob, each drop is min times the stack count,
-				// and the stack entry is removed after the first drop entry.
+				// and the stack entry is removed after the last drop entry.
 				if(stackedmobs.containsKey(key)) {
 					if(min == 0) { item.setAmount(1 * stackedmobs.get(key)); }
 					else{ item.setAmount(min * stackedmobs.get(key)); } /* <= A min of 0 still drops one item per stacked mob. */
-					stackedmobs.remove(key);
 				}else {
 					int amount = Amount(min, max, chances);
 					if(amount != 0) {
 						item.setAmount(amount);
 					}else {
-						// A failed chance roll leaves the loop, so later drop entries are skipped
-						// too.
-						return;
+						// A failed chance roll skips only this drop entry.
+						continue;
 					}
 				}
 				event.getDrops().add(item);
 			}
+			stackedmobs.remove(event.getEntity().getUniqueId().toString());
 			}
 		 });
 		}
