@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ChatMessageType;
@@ -122,6 +123,7 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
                 if (System.currentTimeMillis() - lista2.get(thesi).getCooldown() <  cd2){
                     event.setCancelled(true);
                     SimpleDateFormat format1 = new SimpleDateFormat("mm:ss");
+                    format1.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // The remaining milliseconds are formatted as a date; with 90000 ms left this
                     // shows "01:30". Waits of an hour or more wrap past 59:59.
                     Date resulthours = new Date((cd2 - (System.currentTimeMillis() - lista2.get(thesi).getCooldown()) ));

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -120,7 +121,16 @@ class UtilsTest {
         Player player = start();
         assertFalse(eat(player, Material.ENCHANTED_GOLDEN_APPLE));
         assertTrue(eat(player, Material.ENCHANTED_GOLDEN_APPLE));
-        assertTrue(player.messages.get(0).matches(Pattern.quote(LOGO + "§cYou can eat an enchanted golden apple again in ") + "(01:59|02:00)\\."), player.messages.get(0));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertTrue(eat(player, Material.ENCHANTED_GOLDEN_APPLE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        for (String message : player.messages) {
+            assertTrue(message.matches(Pattern.quote(LOGO + "§cYou can eat an enchanted golden apple again in ") + "(01:59|02:00)\\."), message);
+        }
     }
 
     @Test
