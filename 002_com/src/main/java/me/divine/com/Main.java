@@ -5,8 +5,6 @@ import io.github.sudain.Hooks.Coins;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -98,9 +96,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 		}
 	}
 	}
-	Timer timer = new Timer();
 	public void LoopClearAll() {
-	timer.schedule(new TimerTask() {
+	// The server's scheduler runs the clear on its main thread, where entities and stackedmobs are used.
+	getServer().getScheduler().runTaskTimer(this, new Runnable() {
 		@Override
 	public void run() {
 		int entities = 0;
@@ -142,7 +140,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 			player.sendMessage(logo + callevery.replace("%Amount%", String.valueOf(entities)));
 		}
 	}
-	}, 0, (every*1000));
+	}, 0, (every*20L));
 }
 	private static boolean DivineCoins = false;
 	
@@ -177,8 +175,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	}
 	
 	public void onDisable() {
-		// Cancelling the timer stops the periodic clear-all task when the plugin is disabled.
-		timer.cancel();
+		// Cancelling the plugin's tasks stops the periodic clear-all task when the plugin is disabled.
+		getServer().getScheduler().cancelTasks(this);
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] words) {

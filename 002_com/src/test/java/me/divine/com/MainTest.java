@@ -211,19 +211,29 @@ class MainTest {
     }
 
     @Test
-    void timedClearAllRunsFromEnableUntilDisable() throws Exception {
+    void timedClearAllRunsOnTheServerTicksFromEnableUntilDisable() throws Exception {
         Player player = new Player("Steve", spot);
         server.getOnlinePlayers().add(player);
-        new Creature(EntityType.ZOMBIE, spot);
+        List<Thread> removers = new ArrayList<>();
+        new Creature(EntityType.ZOMBIE, spot) {
+            @Override
+            public void remove() {
+                removers.add(Thread.currentThread());
+                super.remove();
+            }
+        };
         start("enabled: false", "enabled: true", "clear-every: 300", "clear-every: 1");
-        for (int wait = 0; wait < 100 && player.messages.isEmpty(); wait++) {
-            Thread.sleep(50);
+        for (int tick = 0; tick <= 20; tick++) {
+            server.getScheduler().tick();
         }
         server.getPluginManager().disablePlugins();
         Creature later = new Creature(EntityType.ZOMBIE, spot);
-        Thread.sleep(1500);
+        for (int tick = 0; tick < 40; tick++) {
+            server.getScheduler().tick();
+        }
 
-        assertEquals(Collections.singletonList(LOGO + "§eCleared 1 entities."), player.messages);
+        assertEquals(Collections.singletonList(Thread.currentThread()), removers);
+        assertEquals(Arrays.asList(LOGO + "§eCleared 1 entities.", LOGO + "§eCleared 0 entities."), player.messages);
         assertEquals(Arrays.asList(player, later), world.getEntities());
     }
 }
