@@ -167,7 +167,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 		ConfigReload(); /*= All configuration pathways must be loaded under ConfigReload() =*/
 		
 		/*= This must be after ConfigReload() */
-		if(clearenabled) { LoopClearAll(); }
+		if(clearenabled && every > 0) { LoopClearAll(); }
 		
 		getServer().getPluginManager().registerEvents(this, this);
 		getCommand("divinemobs").setExecutor(this);
