@@ -195,8 +195,8 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] words) {
 
-        // Both command names share this executor, so either label is accepted.
-        if (label.equalsIgnoreCase("divineutils") || label.equalsIgnoreCase("du")) {
+        // Both command names share this executor, so either command is accepted, under any label.
+        if (cmd.getName().equalsIgnoreCase("divineutils") || cmd.getName().equalsIgnoreCase("du")) {
             if (words.length == 1) {
                 // Operators pass even without the admin permission.
                 if (sender.hasPermission("divineutils.admin") || sender.isOp()) {

@@ -182,7 +182,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] words) {
 		// Handles /divinemobs and /dm. A missing first argument is caught below and returns false,
 		// which shows the usage message.
-		if(label.equalsIgnoreCase("divinemobs") || label.equalsIgnoreCase("dm")) {
+		if(cmd.getName().equalsIgnoreCase("divinemobs") || cmd.getName().equalsIgnoreCase("dm")) {
 			try {
 				if(words[0].equalsIgnoreCase("reload")) {
 					// Players need op or divinemobs.admin to reload. Non-player senders such as
