@@ -127,6 +127,7 @@ class MainTest {
         assertNull(spawn(0));
         assertNull(spawn(0));
         assertEquals("§eZOMBIE §7x3", stack.getCustomName());
+        assertEquals(1, ((Main) server.getPluginManager().getPlugin("DivineMobs")).stackedmobs.size());
 
         Creature left = spawn(20);
         Creature right = spawn(28);
