@@ -35,33 +35,31 @@ import org.bukkit.potion.PotionEffectType;
 
 public class Utils extends JavaPlugin implements Listener, CommandExecutor {
 
-    List<Cooldown> lista = new ArrayList<>();
+    List<Cooldown> pearlcooldowns = new ArrayList<>();
     private String logo;
-    private long cd;
-    private long cd2;
+    private long pearlcd;
+    private long godapplecd;
     private String onreload;
-    private String oncooldown;
+    private String onpearlcooldown;
     private boolean enablegodapples;
 
     private boolean ategodapple;
-    List<Cooldown2> lista2 = new ArrayList<>();
-    private String oncooldownn;
+    List<GodAppleCooldown> godapplecooldowns = new ArrayList<>();
+    private String ongodapplecooldown;
     private boolean actionbar;
     private boolean bowboost;
     private boolean allowportal;
 
     public void readConfig(){
-        String tocd = getConfig().getString("cooldown.enderpearl");
-        String tocd2 =  getConfig().getString("cooldown.enchanted_golden_apple");
         // Seconds from config become milliseconds; a non-numeric or missing value throws here.
-        this.cd2 = Long.parseLong(tocd2)*1000;
+        this.godapplecd = Long.parseLong(getConfig().getString("cooldown.enchanted_golden_apple"))*1000;
         this.logo = ChatColor.translateAlternateColorCodes('&', getConfig().getString("logo"));
         // The extra 1000 ms makes the whole-second countdown end at 1 rather than 0; "15" gives
         // 16000 ms.
-        this.cd = Long.parseLong(tocd)*1000  + 1000;
+        this.pearlcd = Long.parseLong(getConfig().getString("cooldown.enderpearl"))*1000  + 1000;
         this.onreload = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.reload"));
-        this.oncooldown = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.enderpearl_cooldown"));
-        this.oncooldownn = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.enchanted_golden_apple_cooldown"));
+        this.onpearlcooldown = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.enderpearl_cooldown"));
+        this.ongodapplecooldown = ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.enchanted_golden_apple_cooldown"));
         this.enablegodapples = getConfig().getBoolean("enchanted_golden_apple.enabled");
         this.bowboost = getConfig().getBoolean("bow_boost");
         this.actionbar = getConfig().getBoolean("messages.action_bar_messages");
@@ -83,16 +81,16 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
                 if (!(event.getDamager() instanceof Projectile)) {
                     return;
                 }else {
-                    Projectile proj2 = (Projectile) event.getDamager();
-                    if (!proj2.getType().equals(EntityType.ARROW) && !proj2.getType().equals(EntityType.SPECTRAL_ARROW)){
+                    Projectile projectile = (Projectile) event.getDamager();
+                    if (!projectile.getType().equals(EntityType.ARROW) && !projectile.getType().equals(EntityType.SPECTRAL_ARROW)){
                         return;
                     }else{
                         Player player = (Player)event.getEntity();
-                        if (!(proj2.getShooter() instanceof Player )){
+                        if (!(projectile.getShooter() instanceof Player )){
                             return;
                         }else{
-                            Player player2 = (Player)proj2.getShooter();
-                            if (player.equals(player2)){
+                            Player shooter = (Player)projectile.getShooter();
+                            if (player.equals(shooter)){
                                 // LOWEST priority lets later handlers see the event already
                                 // cancelled.
                                 event.setCancelled(true);
@@ -113,30 +111,30 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
             this.ategodapple = true;
             // Entries are matched by display name ignoring case, so a changed display name starts
             // a fresh cooldown.
-            int thesi = Exists2(player.getDisplayName());
-            if (thesi == -1){
+            int index = GodAppleIndex(player.getDisplayName());
+            if (index == -1){
                 // A first apple is never blocked; it only records the time.
-                lista2.add(new Cooldown2(player.getDisplayName(), System.currentTimeMillis()));
+                godapplecooldowns.add(new GodAppleCooldown(player.getDisplayName(), System.currentTimeMillis()));
             }else{
                 // The stored time only advances on an allowed eat, so a blocked attempt does not
                 // extend the wait.
-                if (System.currentTimeMillis() - lista2.get(thesi).getCooldown() <  cd2){
+                if (System.currentTimeMillis() - godapplecooldowns.get(index).getCooldown() <  godapplecd){
                     event.setCancelled(true);
-                    SimpleDateFormat format1 = new SimpleDateFormat("mm:ss");
-                    format1.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // The remaining milliseconds are formatted as a date; with 90000 ms left this
                     // shows "01:30". Waits of an hour or more wrap past 59:59.
-                    Date resulthours = new Date((cd2 - (System.currentTimeMillis() - lista2.get(thesi).getCooldown()) ));
-                    String Replacement = format1.format(resulthours);
+                    Date timeleft = new Date((godapplecd - (System.currentTimeMillis() - godapplecooldowns.get(index).getCooldown()) ));
+                    String replacement = format.format(timeleft);
                     String toReplace = "%sec_placeholder%";
                     if (actionbar) {
-                        player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(this.logo +  this.oncooldownn.replace(toReplace, Replacement)));
+                        player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(this.logo +  this.ongodapplecooldown.replace(toReplace, replacement)));
                     }else{
-                        player.sendMessage(this.logo + this.oncooldownn.replace(toReplace, Replacement));
+                        player.sendMessage(this.logo + this.ongodapplecooldown.replace(toReplace, replacement));
                     }
                 }else{
                     // Restarts the cooldown from this eat.
-                    lista2.get(thesi).setCooldown(System.currentTimeMillis());
+                    godapplecooldowns.get(index).setCooldown(System.currentTimeMillis());
                 }
             }
         }else{
@@ -223,11 +221,11 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     /**
-     * Same lookup as Exists for the apple list; an empty list also yields -1.
+     * Same lookup as PearlIndex for the apple list; an empty list also yields -1.
      */
-    public int Exists2(String name){
-        for (int i =0; i < lista2.size(); i++){
-            if (lista2.get(i).getName().equalsIgnoreCase(name)){
+    public int GodAppleIndex(String name){
+        for (int i =0; i < godapplecooldowns.size(); i++){
+            if (godapplecooldowns.get(i).getName().equalsIgnoreCase(name)){
                 return i;
             }
         }
@@ -236,12 +234,12 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
     /**
      * Returns the list index for the name, ignoring case, or -1 when absent.
      */
-    public int Exists(String name){
-        if (lista.isEmpty()){
+    public int PearlIndex(String name){
+        if (pearlcooldowns.isEmpty()){
             return -1;
         }else{
-            for (int i =0; i < lista.size(); i++){
-                if (lista.get(i).getname().equalsIgnoreCase(name)){
+            for (int i =0; i < pearlcooldowns.size(); i++){
+                if (pearlcooldowns.get(i).getname().equalsIgnoreCase(name)){
                     return i;
                 }
             }
@@ -257,28 +255,28 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
         if (event.getEntity().getShooter() instanceof Player){
             Player player = (Player) event.getEntity().getShooter();
             if (event.getEntityType().equals(EntityType.ENDER_PEARL)) {
-                int thesi = Exists(player.getDisplayName());
-                if(thesi == -1) {
+                int index = PearlIndex(player.getDisplayName());
+                if(index == -1) {
                     // A first throw is always allowed and starts the cooldown.
-                    lista.add(new Cooldown(player.getDisplayName(),System.currentTimeMillis()));
+                    pearlcooldowns.add(new Cooldown(player.getDisplayName(),System.currentTimeMillis()));
                 }else{
-                    Long playercd = lista.get(thesi).getcooldown();
-                    if (System.currentTimeMillis() - playercd <  cd){
+                    Long playercd = pearlcooldowns.get(index).getcooldown();
+                    if (System.currentTimeMillis() - playercd <  pearlcd){
                         event.setCancelled(true);
                         String toReplace = "%sec_placeholder%";
                         // Remaining milliseconds, truncated to whole seconds; 15500 ms left shows
                         // 15.
-                        long left = (cd - (System.currentTimeMillis() - playercd));
+                        long left = (pearlcd - (System.currentTimeMillis() - playercd));
                         int leftseconds = (int)(left / 1000);
                         if (actionbar) {
-                            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(this.logo + this.oncooldown.replace(toReplace, String.valueOf(leftseconds))));
+                            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(this.logo + this.onpearlcooldown.replace(toReplace, String.valueOf(leftseconds))));
                         }else{
-                            player.sendMessage(this.logo + this.oncooldown.replace(toReplace, String.valueOf(leftseconds)));
+                            player.sendMessage(this.logo + this.onpearlcooldown.replace(toReplace, String.valueOf(leftseconds)));
                         }
                     }else{
                         // Only allowed throws reset the time, so a blocked throw does not lengthen
                         // the wait.
-                        lista.get(thesi).setcooldown(System.currentTimeMillis());
+                        pearlcooldowns.get(index).setcooldown(System.currentTimeMillis());
                     }
                 }
 
@@ -289,7 +287,7 @@ public class Utils extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     @EventHandler
-    public void onPortalCreate(PlayerPortalEvent event){
+    public void onPlayerPortal(PlayerPortalEvent event){
         if (this.allowportal){
             return;
         }else{

@@ -4,12 +4,12 @@ package me.divine.com;
  * Holds one player's last enchanted golden apple time, keyed by display name, in epoch
  * milliseconds.
  */
-public class Cooldown2 {
+public class GodAppleCooldown {
     private String name;
     private long cooldown;
 
 
-    public Cooldown2 (String n,long cd){
+    public GodAppleCooldown (String n,long cd){
         this.name = n;
         this.cooldown = cd;
     }
