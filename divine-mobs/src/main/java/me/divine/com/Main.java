@@ -45,7 +45,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	private String clearall;
 	private boolean clearstacked;
 	private String logo;
-	private String callevery;
+	private String clearallevery;
 	private int every;
 	private boolean clearenabled;
 	private boolean clearunstacked;
@@ -70,7 +70,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	this.clearstacked = getConfig().getBoolean("Clear-All.clear-stacked");
 	this.logo = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.logo"));
 	this.every = getConfig().getInt("Clear-All.clear-every");
-	this.callevery = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.clearall-every"));
+	this.clearallevery = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.clearall-every"));
 	this.clearenabled = getConfig().getBoolean("Clear-All.enabled");
 	this.clearunstacked = getConfig().getBoolean("Clear-All.clear-normal-entities");
 	this.clearnamed = getConfig().getBoolean("Clear-All.clear-named");
@@ -137,7 +137,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 				}
 		}
 		for(Player player : Bukkit.getOnlinePlayers()) {
-			player.sendMessage(logo + callevery.replace("%Amount%", String.valueOf(entities)));
+			player.sendMessage(logo + clearallevery.replace("%Amount%", String.valueOf(entities)));
 		}
 	}
 	}, 0, (every*20L));
@@ -152,7 +152,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	    final Plugin plugin = this.getServer().getPluginManager().getPlugin("PlayerPoints");
 	    // Class.cast returns null when the PlayerPoints plugin is absent, which is how the hook
 	    // reports failure.
-	    playerPoints = (PlayerPoints) PlayerPoints.class.cast(plugin);
+	    playerPoints = PlayerPoints.class.cast(plugin);
 	    return playerPoints != null;
 	}
 	
@@ -300,13 +300,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 			if(!getConfig().getBoolean("Mob-Stacking.enabled")) { return; }
 			if(getConfig().getStringList("Mob-Stacking.blacklisted-worlds").contains(event.getEntity().getWorld().getName())) { return; }
 			if(!getConfig().getStringList("Mob-Stacking.whitelisted-mobs").contains(event.getEntity().getType().toString().toUpperCase())) { return; }
-			Creature z = (Creature) event.getEntity();
+			Creature creature = (Creature) event.getEntity();
 			// Only a blow that would kill is handled. For a stacked mob with a count above 1, the
 			// death is cancelled and the count drops by one, so one entity stands for the whole
 			// stack. For example, a count of 5 takes four killing blows before the real death
 			// happens.
-			if((z.getHealth() - event.getFinalDamage()) <= 0) {
-				String key = z.getUniqueId().toString();
+			if((creature.getHealth() - event.getFinalDamage()) <= 0) {
+				String key = creature.getUniqueId().toString();
 				if(stackedmobs.containsKey(key)) {
 					// With stacked-mobs-damage off, a killing blow from a non-player to a stacked
 					// mob is cancelled outright, so only players can thin a stack.
@@ -329,7 +329,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 						boolean onplayer = getConfig().getBoolean("Mobs."+mob+".give-exp-to-player");
 						if(onplayer) { player.giveExp(exp); }
 						if(!onplayer) {
-						ExperienceOrb orb = (ExperienceOrb) entity.getWorld().spawn(entity.getLocation(), ExperienceOrb.class);
+						ExperienceOrb orb = entity.getWorld().spawn(entity.getLocation(), ExperienceOrb.class);
 						orb.setExperience(exp); }
 						try {
 						if(DivineCoins) {
@@ -382,13 +382,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 						 }
 						});
 					stackedmobs.put(key, stackedmobs.get(key)-1);
-					z.setCustomNameVisible(true);
-					z.setCustomName(nametag.replace("%Type%", z.getType().toString()).replace("%Amount%", String.valueOf(stackedmobs.get(key))));
+					creature.setCustomNameVisible(true);
+					creature.setCustomName(nametag.replace("%Type%", creature.getType().toString()).replace("%Amount%", String.valueOf(stackedmobs.get(key))));
 					event.setCancelled(true);
 					// The mob is restored to the health its type had on the first spawn recorded
 					// in hearts. This map is keyed by type name and only filled in onSpawn, so a
 					// type never seen spawning has no entry here.
-					z.setHealth(hearts.get(event.getEntity().getType().toString()));
+					creature.setHealth(hearts.get(event.getEntity().getType().toString()));
 					return;
 				}else {
 					stackedmobs.remove(key);
